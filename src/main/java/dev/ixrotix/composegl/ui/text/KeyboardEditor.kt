@@ -1,0 +1,111 @@
+package dev.ixrotix.composegl.ui.text
+
+import dev.ixrotix.composegl.ui.backend.Clipboard
+import dev.ixrotix.composegl.ui.input.Key
+import dev.ixrotix.composegl.ui.input.KeyEvent
+import dev.ixrotix.composegl.ui.input.KeyEventType
+import dev.ixrotix.composegl.ui.input.Modifiers
+import dev.ixrotix.composegl.ui.input.TextEvent
+import dev.ixrotix.composegl.ui.layout.LayoutDirection
+
+/**
+ * Maps raw key and typed-text events to [TextFieldValue] edits. Stateless about the text: every handler takes the current value and returns the next,
+ * leaving ownership of the value to the caller.
+ */
+class KeyboardEditor(
+    /** When true, Enter inserts a newline; when false, Enter is ignored. */
+    private val multiline: Boolean = false,
+    private val clipboard: Clipboard = Clipboard.None,
+    /** Hard length cap (UTF-16 units); 0 = unbounded. Insertions are trimmed to fit. */
+    private val maxLength: Int = 0,
+    /** The editor's text direction (defaults to LTR), passed on to caret movement. */
+    private val direction: LayoutDirection = LayoutDirection.Ltr,
+) {
+
+    /**
+     * This gives callers a three-argument overload that keeps the left-to-right default.
+     */
+    constructor(multiline: Boolean, clipboard: Clipboard, maxLength: Int) :
+        this(multiline, clipboard, maxLength, LayoutDirection.Ltr)
+
+    /** The edited value, or null when [event] isn't an edit this editor handles. */
+    fun onKey(event: KeyEvent, value: TextFieldValue): TextFieldValue? {
+        // Only key-down events edit, so repeats of up events never fire twice.
+        if (event.type != KeyEventType.Down) return null
+        val extend = event.modifiers.shift
+        val word = event.modifiers.isPrimary
+        return when (event.key) {
+            Key.Backspace -> apply(value, EditCommand.DeleteBackward)
+            Key.Delete -> apply(value, EditCommand.DeleteForward)
+            Key.Left -> move(value, if (word) Movement.WordLeft else Movement.Left, extend, direction)
+            Key.Right -> move(value, if (word) Movement.WordRight else Movement.Right, extend, direction)
+            Key.Home -> move(value, if (word) Movement.TextStart else Movement.LineStart, extend, direction)
+            Key.End -> move(value, if (word) Movement.TextEnd else Movement.LineEnd, extend, direction)
+            // ctrl/cmd+A / C / X / V. Any other key (Tab, Escape...) returns null so a
+            // host can handle it.
+            Key.A -> if (word) selectAll(value) else null
+            Key.C -> if (word) copy(value) else null
+            Key.X -> if (word) cut(value) else null
+            Key.V -> if (word) paste(value) else null
+            // Single-line fields return null here so the host can treat Enter as submit.
+            Key.Enter -> if (multiline) insert(value, "\n") else null
+            else -> null
+        }
+    }
+
+    /** Copies the selection (no change to the value); null when nothing is selected. */
+    private fun copy(value: TextFieldValue): TextFieldValue? {
+        // With nothing selected the clipboard keeps its contents and null lets the host handle the
+        // key.
+        if (value.selection.collapsed) return null
+        clipboard.write(value.selected)
+        return value
+    }
+
+    /** Copies the selection then removes it. */
+    private fun cut(value: TextFieldValue): TextFieldValue? {
+        if (value.selection.collapsed) return null
+        clipboard.write(value.selected)
+        // Inserting an empty string deletes the selection and leaves the caret where it started.
+        return apply(value, EditCommand.Insert(""))
+    }
+
+    /** Inserts sanitised clipboard text; null when the clipboard is empty or nothing usable remains. */
+    private fun paste(value: TextFieldValue): TextFieldValue? {
+        // A null read means there is no clipboard text, and the paste is then not handled.
+        val clean = sanitised(clipboard.read() ?: return null, multiline)
+        if (clean.isEmpty()) return null
+        return insert(value, clean)
+    }
+
+    /**
+     * Inserts [text] at the cursor, first trimming it to the remaining [maxLength] budget (remembering a selection replaces, not adds, its span).
+     * A field with no budget left ignores the input entirely.
+     */
+    private fun insert(value: TextFieldValue, text: String): TextFieldValue? {
+        // A maxLength of zero or less means no cap, so the text goes in untrimmed.
+        if (maxLength <= 0) return apply(value, EditCommand.Insert(text))
+        // A selection is replaced by the insertion, so its span counts as free budget. For
+        // example, maxLength 10, text of 8 and a selection of 3 leaves 5.
+        val remaining = maxLength - (value.text.length - value.selection.length)
+        if (remaining <= 0) return null
+        // Cutting at the budget can split a surrogate pair, so a trailing high surrogate is
+        // dropped rather than inserted alone.
+        val fitted = if (text.length <= remaining) text else text.take(remaining).withoutADanglingHalf()
+        // Trimming a lone high surrogate can leave nothing, and an empty insert would still delete
+        // the selection.
+        if (fitted.isEmpty()) return null
+        return apply(value, EditCommand.Insert(fitted))
+    }
+
+    /**
+     * Inserts a typed character or IME-committed string as-is. Text containing control characters is rejected, so newlines
+     * are only ever produced via the Enter/paste paths above.
+     */
+    fun onText(event: TextEvent, value: TextFieldValue): TextFieldValue? {
+        val text = event.text
+        // This rejects tab, newline and DEL, so typed text can never add a line break.
+        if (text.isEmpty() || text.any { it.isControlCharacter() }) return null
+        return insert(value, text)
+    }
+}
