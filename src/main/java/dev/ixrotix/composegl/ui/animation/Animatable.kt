@@ -15,7 +15,7 @@ import androidx.compose.runtime.withFrameNanos
 class Animatable<T> internal constructor(
     initial: T,
     private val vectoriser: Vectoriser<T>,
-    val clock: Clock = Clock.ui,
+    val clock: Clock = Clock.Ui,
     private val clocks: Clocks = Clocks(),
 ) {
     /**

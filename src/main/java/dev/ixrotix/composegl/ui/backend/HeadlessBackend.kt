@@ -9,7 +9,7 @@ import dev.ixrotix.composegl.ui.text.FontProvider
  * 1280x720 bounds, monospace text, and recording platform services.
  */
 public class HeadlessBackend(
-    bounds: Rect = Rect.of(0f, 0f, 1280f, 720f),
+    override val bounds: Rect = Rect.of(0f, 0f, 1280f, 720f),
     override val fonts: FontProvider = MonospaceFontProvider(),
     override val clipboard: Clipboard = InMemoryClipboard(),
     override val softKeyboard: SoftKeyboard = RecordingSoftKeyboard(),

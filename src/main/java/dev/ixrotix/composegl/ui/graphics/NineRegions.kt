@@ -14,3 +14,17 @@ internal fun refuseNineRegions(texture: TextureHandle) {
             "Modifier.ninePatch, or name it as a skin background."
     }
 }
+
+/**
+ * A nine-patch cut into its nine [pieces], in rows from the top-left: the three top pieces,
+ * the three middle ones, then the three bottom ones. Its size is the whole patch's: the top row's
+ * widths side by side, the left column's heights stacked.
+ */
+class NineRegions(val pieces: List<TextureHandle>) : TextureHandle {
+    init {
+        require(pieces.size == 9) { "a nine-patch has nine pieces, not ${pieces.size}" }
+    }
+
+    override val width: Int get() = pieces[0].width + pieces[1].width + pieces[2].width
+    override val height: Int get() = pieces[0].height + pieces[3].height + pieces[6].height
+}

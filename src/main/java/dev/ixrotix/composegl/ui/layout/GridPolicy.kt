@@ -159,5 +159,5 @@ internal data class GridPolicy(
 
     // How many columns fit a given width, so adaptive grids and intrinsics agree
     // on how many children share a row.
-    internal fun columnCount(available: Float): Int = countIn(columns, available, horizontalSpacing)
+    internal fun columnCount(available: Float): Int = columns.countIn(available, horizontalSpacing)
 }

@@ -1,7 +1,7 @@
 package dev.ixrotix.composegl.ui.layout
 
 /** The four questions a node can be asked about its own size. */
-internal interface IntrinsicMeasurable {
+interface IntrinsicMeasurable {
     /** The node's own [LayoutData] — a policy routes on it without caring what the node is. */
     val layoutData: LayoutData
     /**

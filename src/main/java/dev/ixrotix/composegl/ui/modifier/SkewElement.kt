@@ -6,7 +6,7 @@ import dev.ixrotix.composegl.ui.layout.Alignment
 data class SkewElement(
     val x: Float = 0.0f,
     val y: Float = 0.0f,
-    val origin: Alignment = Alignment.centre,
+    val origin: Alignment = Alignment.Centre,
 ) : Modifier.Element {
     init {
         // NaN fails every comparison, so it gets its own check to report a clearer message than

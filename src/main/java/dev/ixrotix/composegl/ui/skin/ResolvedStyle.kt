@@ -27,7 +27,7 @@ data class ResolvedStyle(
         if (state == null) return this
         // Padding.none from the state's drawable counts as no padding, so art without insets does
         // not erase the padding inherited from this style.
-        val stateArt = state.background?.padding?.takeIf { it != Padding.none }
+        val stateArt = state.background?.padding?.takeIf { it != Padding.None }
         // Precedence per field: the state's value, then this style's; padding alone has the middle
         // step of the state drawable's padding.
         return ResolvedStyle(
@@ -46,9 +46,9 @@ data class ResolvedStyle(
             background = SkinDrawable.Blank,
             textColour = Colour.white,
             tint = Colour.white,
-            padding = Padding.none,
-            textStyle = TextStyle.default,
-            contentOffset = Offset.zero,
+            padding = Padding.None,
+            textStyle = TextStyle.Default,
+            contentOffset = Offset.Zero,
         )
 
         /**

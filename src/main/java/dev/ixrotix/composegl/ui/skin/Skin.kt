@@ -24,7 +24,8 @@ class Skin(
      * The [Style] for a [name] (dot-separated, e.g. `"primary.small"`): the longest dot-prefix of it declared in [styles], or empty if
      * none matches. So `"danger.large"` falls back to `"danger"`.
      */
-    fun style(name: String): Style = styles[name] ?: run {
+    fun style(name: String): Style {
+        styles[name]?.let { return it }
         // Only reached when the exact name is not declared; each pass drops the last dot segment,
         // so "a.b.c" tries "a.b" and then "a".
         var candidate = name

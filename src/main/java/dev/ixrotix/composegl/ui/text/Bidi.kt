@@ -34,7 +34,7 @@ internal fun String.readsLeftToRight(fallback: LayoutDirection): Boolean {
     var segmentLength = 0         // characters seen in the current segment
     var index = 0
     while (index < length) {
-        val codePoint = codePointAt(this, index)
+        val codePoint = codePointAt(index)
         when (bidiClassOf(codePoint)) {
             BidiClass.R, BidiClass.AL, BidiClass.AN -> return false
             BidiClass.L -> leftToRightSeen = true

@@ -35,8 +35,8 @@ class KeyboardEditor(
         val extend = event.modifiers.shift
         val word = event.modifiers.isPrimary
         return when (event.key) {
-            Key.Backspace -> apply(value, EditCommand.DeleteBackward)
-            Key.Delete -> apply(value, EditCommand.DeleteForward)
+            Key.Backspace -> value.apply(EditCommand.DeleteBackward)
+            Key.Delete -> value.apply(EditCommand.DeleteForward)
             Key.Left -> move(value, if (word) Movement.WordLeft else Movement.Left, extend, direction)
             Key.Right -> move(value, if (word) Movement.WordRight else Movement.Right, extend, direction)
             Key.Home -> move(value, if (word) Movement.TextStart else Movement.LineStart, extend, direction)
@@ -67,13 +67,13 @@ class KeyboardEditor(
         if (value.selection.collapsed) return null
         clipboard.write(value.selected)
         // Inserting an empty string deletes the selection and leaves the caret where it started.
-        return apply(value, EditCommand.Insert(""))
+        return value.apply(EditCommand.Insert(""))
     }
 
     /** Inserts sanitised clipboard text; null when the clipboard is empty or nothing usable remains. */
     private fun paste(value: TextFieldValue): TextFieldValue? {
         // A null read means there is no clipboard text, and the paste is then not handled.
-        val clean = sanitised(clipboard.read() ?: return null, multiline)
+        val clean = (clipboard.read() ?: return null).sanitised(multiline)
         if (clean.isEmpty()) return null
         return insert(value, clean)
     }
@@ -84,7 +84,7 @@ class KeyboardEditor(
      */
     private fun insert(value: TextFieldValue, text: String): TextFieldValue? {
         // A maxLength of zero or less means no cap, so the text goes in untrimmed.
-        if (maxLength <= 0) return apply(value, EditCommand.Insert(text))
+        if (maxLength <= 0) return value.apply(EditCommand.Insert(text))
         // A selection is replaced by the insertion, so its span counts as free budget. For
         // example, maxLength 10, text of 8 and a selection of 3 leaves 5.
         val remaining = maxLength - (value.text.length - value.selection.length)
@@ -95,7 +95,7 @@ class KeyboardEditor(
         // Trimming a lone high surrogate can leave nothing, and an empty insert would still delete
         // the selection.
         if (fitted.isEmpty()) return null
-        return apply(value, EditCommand.Insert(fitted))
+        return value.apply(EditCommand.Insert(fitted))
     }
 
     /**

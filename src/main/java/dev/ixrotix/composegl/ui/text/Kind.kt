@@ -1,7 +1,7 @@
 package dev.ixrotix.composegl.ui.text
 
 /** Classification of a text unit: word characters, spaces, or anything else. */
-private enum class Kind {
+internal enum class Kind {
     /**
      * This groups the characters that word-wise caret moves skip together.
      */

@@ -1,0 +1,118 @@
+package dev.ixrotix.composegl.ui.node
+
+import androidx.compose.runtime.BroadcastFrameClock
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composition
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.Recomposer
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.runtime.staticCompositionLocalOf
+import dev.ixrotix.composegl.ui.animation.LocalClocks
+import dev.ixrotix.composegl.ui.backend.UiBackend
+import dev.ixrotix.composegl.ui.layout.Alignment
+import dev.ixrotix.composegl.ui.layout.BoxPolicy
+import dev.ixrotix.composegl.ui.layout.Constraints
+import dev.ixrotix.composegl.ui.layout.LayoutDirection
+import dev.ixrotix.composegl.ui.layout.Viewport
+import dev.ixrotix.composegl.ui.layout.localLayoutDirection
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+
+/** The backend of the host running this composition: its fonts, textures and platform services. */
+val LocalUiBackend = staticCompositionLocalOf<UiBackend> { error("no UiHost is running this composition") }
+
+/** The tree of the host running this composition. */
+val LocalUiTree = staticCompositionLocalOf<UiTree> { error("no UiHost is running this composition") }
+
+/**
+ * Runs a composition of UI on a [backend]: each [frame] advances the tree's clocks, recomposes
+ * what changed, measures the tree to the backend's bounds and draws it onto the backend's canvas.
+ *
+ * Everything happens on the thread that calls [frame]: coroutines the composition starts are
+ * queued and run there, and nothing is left running after [close].
+ */
+class UiHost(
+    val backend: UiBackend,
+    val layoutDirection: LayoutDirection = LayoutDirection.Ltr,
+) {
+    val tree = UiTree()
+
+    private val queue = ArrayDeque<Runnable>()
+    private val dispatcher = object : CoroutineDispatcher() {
+        override fun dispatch(context: CoroutineContext, block: Runnable) {
+            queue.addLast(block)
+        }
+    }
+    private val frameClock = BroadcastFrameClock()
+    private val scope = CoroutineScope(dispatcher + frameClock + Job())
+    private val recomposer = Recomposer(scope.coroutineContext)
+    private val composition = Composition(UiApplier(tree.root), recomposer)
+
+    init {
+        tree.root.measurePolicy = BoxPolicy(Alignment.TopStart)
+        scope.launch { recomposer.runRecomposeAndApplyChanges() }
+        drain()
+    }
+
+    /** Composes [content] as the whole UI, replacing what was there. */
+    fun setContent(content: @Composable () -> Unit) {
+        composition.setContent {
+            CompositionLocalProvider(
+                LocalUiBackend provides backend,
+                LocalUiTree provides tree,
+                LocalClocks provides tree.clocks,
+                localLayoutDirection provides layoutDirection,
+                content = content,
+            )
+        }
+        drain()
+    }
+
+    /** Runs one frame at [nanos], a monotonic time: time, recomposition, layout, then drawing. */
+    fun frame(nanos: Long) {
+        tree.clocks.advance(nanos)
+        tree.runWaiters()
+        recompose(nanos)
+        layout()
+        val bounds = backend.bounds
+        val canvas = backend.canvas
+        canvas.begin(Viewport(bounds.width, bounds.height))
+        tree.root.draw(canvas, bounds.left, bounds.top)
+        canvas.end()
+        tree.consumeChanges()
+    }
+
+    private fun recompose(nanos: Long) {
+        Snapshot.sendApplyNotifications()
+        drain()
+        if (frameClock.hasAwaiters) {
+            frameClock.sendFrame(nanos)
+            drain()
+        }
+        // What the frame's callbacks changed is composed in the same frame.
+        Snapshot.sendApplyNotifications()
+        drain()
+    }
+
+    private fun layout() {
+        val bounds = backend.bounds
+        tree.root.measure(Constraints(bounds.width, bounds.width, bounds.height, bounds.height)).placeAt(0f, 0f)
+    }
+
+    /** Disposes the composition and stops its coroutines. */
+    fun close() {
+        composition.dispose()
+        recomposer.cancel()
+        drain()
+        scope.cancel()
+        drain()
+    }
+
+    private fun drain() {
+        while (true) (queue.removeFirstOrNull() ?: return).run()
+    }
+}
