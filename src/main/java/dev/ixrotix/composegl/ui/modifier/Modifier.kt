@@ -6,6 +6,7 @@ import dev.ixrotix.composegl.ui.layout.Padding
 import dev.ixrotix.composegl.ui.graphics.Colour
 import dev.ixrotix.composegl.ui.layout.PlacedHandler
 import dev.ixrotix.composegl.ui.layout.SizeChangedHandler
+import dev.ixrotix.composegl.ui.skin.ResolvedStyle
 
 /**
  * An ordered chain of [Element]s that decorate a node: its size, what it draws behind and in
@@ -101,3 +102,7 @@ fun Modifier.zIndex(zIndex: Float): Modifier = then(ZIndexElement(zIndex))
 
 /** Insets the node's content by [padding], and shifts what it draws by [contentOffset]. */
 internal data class PaddingElement(val padding: Padding, val contentOffset: Offset = Offset.Zero) : Modifier.Element
+
+/** Draws [style]'s background with its tint behind the content, and insets and shifts the content by its padding and content offset. */
+fun Modifier.styled(style: ResolvedStyle): Modifier =
+    then(SkinBackgroundElement(style.background, style.tint)).then(PaddingElement(style.padding, style.contentOffset))

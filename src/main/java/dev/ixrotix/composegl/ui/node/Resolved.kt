@@ -9,6 +9,8 @@ import dev.ixrotix.composegl.ui.layout.PlacedHandler
 import dev.ixrotix.composegl.ui.layout.SizeChangedHandler
 import dev.ixrotix.composegl.ui.modifier.AlignElement
 import dev.ixrotix.composegl.ui.modifier.AlphaElement
+import dev.ixrotix.composegl.ui.modifier.AnimateContentSizeElement
+import dev.ixrotix.composegl.ui.modifier.AnimatePlacementElement
 import dev.ixrotix.composegl.ui.modifier.AspectRatioElement
 import dev.ixrotix.composegl.ui.modifier.BackgroundElement
 import dev.ixrotix.composegl.ui.modifier.BaselinePaddingElement
@@ -19,6 +21,9 @@ import dev.ixrotix.composegl.ui.modifier.FillElement
 import dev.ixrotix.composegl.ui.modifier.Modifier
 import dev.ixrotix.composegl.ui.modifier.PaddingElement
 import dev.ixrotix.composegl.ui.modifier.PlacedElement
+import dev.ixrotix.composegl.ui.modifier.PlacementAnimation
+import dev.ixrotix.composegl.ui.modifier.PlacementFrame
+import dev.ixrotix.composegl.ui.modifier.PlacementFrameElement
 import dev.ixrotix.composegl.ui.modifier.SizeChangedElement
 import dev.ixrotix.composegl.ui.modifier.SizeElement
 import dev.ixrotix.composegl.ui.modifier.SizeInElement
@@ -54,6 +59,13 @@ class Resolved private constructor(val elements: List<Modifier.Element>) {
         private set
     var camera: ContentCamera? = null
         private set
+    /** The last animateContentSize, animatePlacement and placementFrame of the chain. */
+    internal var contentSize: AnimateContentSizeElement? = null
+        private set
+    internal var placement: PlacementAnimation? = null
+        private set
+    internal var placementFrame: PlacementFrame? = null
+        private set
 
     /** The first fixed width and height a [SizeElement] gives, which win over what is inside them. */
     var width: Float? = null
@@ -82,6 +94,9 @@ class Resolved private constructor(val elements: List<Modifier.Element>) {
             is SkewElement -> skew = element
             is EffectElement -> effect = element.effect
             is CameraElement -> camera = element.camera
+            is AnimateContentSizeElement -> contentSize = element
+            is AnimatePlacementElement -> placement = element.animation
+            is PlacementFrameElement -> placementFrame = element.frame
             is BackgroundElement, is SkinBackgroundElement -> backgrounds += element
             is DrawInFrontElement -> inFront += element
             is BaselinePaddingElement -> baselinePadding += element

@@ -9,12 +9,20 @@ import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.runtime.staticCompositionLocalOf
 import dev.ixrotix.composegl.ui.animation.LocalClocks
 import dev.ixrotix.composegl.ui.backend.UiBackend
+import dev.ixrotix.composegl.ui.focus.LocalFocusManager
+import dev.ixrotix.composegl.ui.input.GamepadEvent
+import dev.ixrotix.composegl.ui.input.KeyEvent
+import dev.ixrotix.composegl.ui.input.PointerEvent
 import dev.ixrotix.composegl.ui.layout.Alignment
 import dev.ixrotix.composegl.ui.layout.BoxPolicy
 import dev.ixrotix.composegl.ui.layout.Constraints
 import dev.ixrotix.composegl.ui.layout.LayoutDirection
 import dev.ixrotix.composegl.ui.layout.Viewport
 import dev.ixrotix.composegl.ui.layout.localLayoutDirection
+import dev.ixrotix.composegl.ui.skin.LocalSkin
+import dev.ixrotix.composegl.ui.skin.Skin
+import dev.ixrotix.composegl.ui.widget.PopupLayer
+import dev.ixrotix.composegl.ui.widget.Popups
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -37,9 +45,13 @@ val LocalUiTree = staticCompositionLocalOf<UiTree> { error("no UiHost is running
  */
 class UiHost(
     val backend: UiBackend,
+    val skin: Skin = Skin.default,
     val layoutDirection: LayoutDirection = LayoutDirection.Ltr,
 ) {
     val tree = UiTree()
+
+    /** The popups open over the content. */
+    val popups = Popups()
 
     private val queue = ArrayDeque<Runnable>()
     private val dispatcher = object : CoroutineDispatcher() {
@@ -51,6 +63,7 @@ class UiHost(
     private val scope = CoroutineScope(dispatcher + frameClock + Job())
     private val recomposer = Recomposer(scope.coroutineContext)
     private val composition = Composition(UiApplier(tree.root), recomposer)
+    private val input = InputDispatcher(tree, backend.cursor)
 
     init {
         tree.root.measurePolicy = BoxPolicy(Alignment.TopStart)
@@ -65,9 +78,12 @@ class UiHost(
                 LocalUiBackend provides backend,
                 LocalUiTree provides tree,
                 LocalClocks provides tree.clocks,
+                LocalFocusManager provides tree.focus,
                 localLayoutDirection provides layoutDirection,
-                content = content,
-            )
+                LocalSkin provides skin,
+            ) {
+                PopupLayer(popups, content)
+            }
         }
         drain()
     }
@@ -77,6 +93,7 @@ class UiHost(
         tree.clocks.advance(nanos)
         tree.runWaiters()
         recompose(nanos)
+        tree.focus.update()
         layout()
         val bounds = backend.bounds
         val canvas = backend.canvas
@@ -89,19 +106,36 @@ class UiHost(
     private fun recompose(nanos: Long) {
         Snapshot.sendApplyNotifications()
         drain()
-        if (frameClock.hasAwaiters) {
+        frameClock.sendFrame(nanos)
+        drain()
+        // What the frame's callbacks and the effects of a recomposition changed is composed in the
+        // same frame, a few rounds at the most.
+        for (round in 0 until 4) {
+            Snapshot.sendApplyNotifications()
+            drain()
+            if (!recomposer.hasPendingWork) break
             frameClock.sendFrame(nanos)
             drain()
         }
-        // What the frame's callbacks changed is composed in the same frame.
-        Snapshot.sendApplyNotifications()
-        drain()
     }
 
     private fun layout() {
         val bounds = backend.bounds
         tree.root.measure(Constraints(bounds.width, bounds.width, bounds.height, bounds.height)).placeAt(0f, 0f)
     }
+
+    /**
+     * Takes a pointer event, in the surface's space, to the nodes under it, topmost first. Returns
+     * whether one consumed it.
+     */
+    fun pointer(event: PointerEvent): Boolean =
+        (event is PointerEvent.Press && popups.pressed(event.position)) || input.pointer(event)
+
+    /** Takes a key event to the focused node and its ancestors. Returns whether one consumed it. */
+    fun key(event: KeyEvent): Boolean = input.key(event)
+
+    /** Takes a gamepad event to the focused node and its ancestors. Returns whether one consumed it. */
+    fun gamepad(event: GamepadEvent): Boolean = input.gamepad(event)
 
     /** Disposes the composition and stops its coroutines. */
     fun close() {

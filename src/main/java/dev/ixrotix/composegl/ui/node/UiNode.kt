@@ -1,10 +1,13 @@
 package dev.ixrotix.composegl.ui.node
 
+import dev.ixrotix.composegl.ui.animation.Follower
+import dev.ixrotix.composegl.ui.animation.SizeVectoriser
 import dev.ixrotix.composegl.ui.effect.ShaderEffect
 import dev.ixrotix.composegl.ui.geometry.Offset
 import dev.ixrotix.composegl.ui.geometry.Rect
 import dev.ixrotix.composegl.ui.geometry.Size
 import dev.ixrotix.composegl.ui.graphics.UiCanvas
+import dev.ixrotix.composegl.ui.layout.Alignment
 import dev.ixrotix.composegl.ui.layout.Baseline
 import dev.ixrotix.composegl.ui.layout.Constraints
 import dev.ixrotix.composegl.ui.layout.Intrinsic
@@ -16,6 +19,8 @@ import dev.ixrotix.composegl.ui.layout.MeasurePolicy
 import dev.ixrotix.composegl.ui.layout.MeasureScope
 import dev.ixrotix.composegl.ui.layout.OnceMeasurable
 import dev.ixrotix.composegl.ui.layout.Placeable
+import dev.ixrotix.composegl.ui.layout.absolute
+import dev.ixrotix.composegl.ui.modifier.AnimateContentSizeElement
 import dev.ixrotix.composegl.ui.modifier.BackgroundElement
 import dev.ixrotix.composegl.ui.modifier.Modifier
 import dev.ixrotix.composegl.ui.modifier.SkewElement
@@ -105,6 +110,9 @@ class UiNode(val name: String) : IntrinsicMeasurable {
     internal val measurable = OnceMeasurable(this)
     private val placeable = NodePlaceable()
 
+    /** Where the size has got to under animateContentSize, while the node has one. */
+    private var shownSize: Follower<Size>? = null
+
     // Change notes, kept while the tree counts changes.
     var changeCount = 0
         private set
@@ -153,6 +161,7 @@ class UiNode(val name: String) : IntrinsicMeasurable {
 
     private fun detach() {
         tree?.stopWatchingPointer(this)
+        tree?.focus?.detached(this)
         tree = null
         for (child in kids) child.detach()
     }
@@ -225,13 +234,42 @@ class UiNode(val name: String) : IntrinsicMeasurable {
         firstBaseline = result.firstBaseline + padding.top + above
         lastBaseline = result.lastBaseline + padding.top + above
         result.placeChildren()
-        if (measuredWidth != width || measuredHeight != height) {
-            width = measuredWidth
-            height = measuredHeight
+        val shown = animatedSize(r.contentSize, outer, measuredWidth, measuredHeight)
+        val shownWidth = shown?.width ?: measuredWidth
+        val shownHeight = shown?.height ?: measuredHeight
+        if (shownWidth != width || shownHeight != height) {
+            width = shownWidth
+            height = shownHeight
             val size = Size(width, height)
             for (handler in r.sizeChanged) handler.onSizeChanged(size)
         }
         return placeable
+    }
+
+    /**
+     * Under [element], the size shown for a node measured at [width] by [height]: where it has got
+     * to on its way there, within [outer], with the content moved inside it by the element's
+     * alignment. `null` without an element.
+     */
+    private fun animatedSize(element: AnimateContentSizeElement?, outer: Constraints, width: Float, height: Float): Size? {
+        val tree = tree
+        if (element == null || tree == null) {
+            shownSize = null
+            return null
+        }
+        val follower = shownSize ?: Follower(SizeVectoriser).also { shownSize = it }
+        val size = follower.follow(Size(width, height), element.spec, element.clock, tree.clocks)
+        // Moving asks for the next frame.
+        if (follower.moving) tree.invalidate()
+        val shownWidth = outer.constrainWidth(size.width)
+        val shownHeight = outer.constrainHeight(size.height)
+        val alignment = Alignment(absolute(element.alignment.horizontal, layoutDirection), element.alignment.vertical)
+        val dy = alignment.yIn(shownHeight, height)
+        contentX += alignment.xIn(shownWidth, width)
+        contentY += dy
+        firstBaseline += dy
+        lastBaseline += dy
+        return Size(shownWidth, shownHeight)
     }
 
     override fun minIntrinsicWidth(height: Float) = intrinsicOf(Intrinsic.MinWidth, height)
@@ -307,7 +345,7 @@ class UiNode(val name: String) : IntrinsicMeasurable {
     /** Draws the node and its subtree onto [canvas], its parent's content box starting at ([left], [top]). */
     fun draw(canvas: UiCanvas, left: Float = 0f, top: Float = 0f) {
         val r = resolved
-        val bounds = Rect(left + x, top + y, left + x + width, top + y + height)
+        val bounds = placementShifted(Rect(left + x, top + y, left + x + width, top + y + height))
         if (r.alpha != 1f) canvas.pushAlpha(r.alpha)
         val skew = r.skew
         val effect = r.effect

@@ -1,6 +1,7 @@
 package dev.ixrotix.composegl.ui.node
 
 import dev.ixrotix.composegl.ui.animation.Clocks
+import dev.ixrotix.composegl.ui.focus.FocusManager
 import dev.ixrotix.composegl.ui.input.FrameWaiter
 import dev.ixrotix.composegl.ui.input.InputWatcher
 import dev.ixrotix.composegl.ui.input.KeyEvent
@@ -33,6 +34,9 @@ class UiTree(val root: UiNode = UiNode("root")) {
 
     var clocks = Clocks()
         internal set
+
+    /** Which node holds focus, and how it moves. */
+    val focus = FocusManager(this)
 
     private val waiting = ArrayList<FrameWaiter>(2)
     private val watchers = ArrayList<InputWatcher>(1)
