@@ -240,7 +240,7 @@ private class Folding(var expanded: Boolean) {
     /**
      * shown starts equal to expanded, so a panel first composed closed never composes its content.
      */
-    var shown: Boolean = expanded
+    var shown: Boolean by mutableStateOf(expanded)
     var header: UiNode? = null
     var body: UiNode? = null
 

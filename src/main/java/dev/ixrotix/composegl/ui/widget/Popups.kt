@@ -117,6 +117,7 @@ internal fun Popup(
         entry.dismiss = { dismiss.value() }
         entry.outside = { entry.dismiss() }
         entry.passes = { entry.root.boundsInRoot.contains(it) }
+        entry.root.measurePolicy = BoxPolicy(Alignment.TopStart)
         popups.open.add(entry)
         val composition = Composition(UiApplier(entry.root), parent)
         composition.setContent { body.value() }

@@ -230,7 +230,7 @@ internal class TypewriterPainter(
             effect?.style(scratch)
             // x comes from the measured prefix width rather than summed glyph widths, so kerning
             // across characters is kept.
-            body(line.glyph(line.text.substring(j, glyphEnd)), left + line.xOf(j) + scratch.offsetX, top + scratch.offsetY, scratch.colour)
+            body(line.glyph(line.text.substring(j, glyphEnd)), left + line.xOf(j) + scratch.offsetX, top + line.whole.firstBaseline + scratch.offsetY, scratch.colour)
         }
     }
 

@@ -95,6 +95,7 @@ class TypewriterTest {
         val faded = painter(state, clocks, TypewriterEffect.fadeIn(seconds = 0.1f)).drawn(100f, 2)
         assertEquals(listOf("a", "b"), faded.map { it.text })
         assertEquals(listOf(255, 128), faded.map { it.colour.alpha })
+        assertEquals(painter(state).drawn(100f, 2).single().y, faded[0].y) // on the same baseline as plain text
 
         val shaken = painter(state, clocks, TypewriterEffect.shake(amount = 2f, settleSeconds = 0.1f)).drawn(100f, 2)
         val still = faded.map { it.x to it.y } // fadeIn leaves each character at its place
