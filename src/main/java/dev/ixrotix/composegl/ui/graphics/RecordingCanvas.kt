@@ -5,7 +5,8 @@ import dev.ixrotix.composegl.ui.layout.Viewport
 import dev.ixrotix.composegl.ui.text.TextLayout
 
 /**
- * A [UiCanvas] that draws nothing and writes down each call instead, in order, for tests and
+ * The stand-in for a game's renderer, which this project does not include: a [UiCanvas] that
+ * draws nothing and writes down each call instead, in order, for tests and
  * tools to read as [calls]. Each [begin] starts a fresh recording, so [calls] holds the last frame.
  *
  * Every [Draw] carries the clip and alpha in force when it was made: the intersection of the
