@@ -47,23 +47,16 @@ private class ScrollPolicy(private val focus: FocusManager?) : MeasurePolicy, Po
     }
 
     override fun MeasureScope.measure(measurables: List<Measurable>, constraints: Constraints): MeasureResult {
-        val placeables = placeables(measurables.size)
-        var width = constraints.minWidth
-        var tall = 0f
-        for (i in measurables.indices) {
-            val placeable = measurables[i].measure(Constraints(constraints.minWidth, constraints.maxWidth))
-            placeables[i] = placeable
-            width = maxOf(width, placeable.width)
-            tall = maxOf(tall, placeable.height)
-        }
-        val height = constraints.constrainHeight(tall)
-        room = (tall - height).coerceAtLeast(0f)
+        val natural = measureAtNaturalHeight(measurables, constraints)
+        val width = constraints.constrainWidth(natural.width)
+        val height = constraints.constrainHeight(natural.height)
+        room = (natural.height - height).coerceAtLeast(0f)
         reveal(height)
         offset = offset.coerceIn(0f, room)
         val placements = placements(measurables.size)
         for (i in measurables.indices) placements[i * 2 + 1] = -offset
         mirrorPlacements(width, measurables.size)
-        return layout(constraints.constrainWidth(width), height, measurables.size)
+        return layout(width, height, measurables.size)
     }
 
     /** Scrolls just far enough that the focused node, when it is inside the area, is in view. */

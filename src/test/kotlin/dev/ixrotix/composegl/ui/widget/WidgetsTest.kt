@@ -10,24 +10,29 @@ import dev.ixrotix.composegl.ui.backend.HeadlessBackend
 import dev.ixrotix.composegl.ui.backend.MapTextureSource
 import dev.ixrotix.composegl.ui.geometry.Offset
 import dev.ixrotix.composegl.ui.geometry.Rect
+import dev.ixrotix.composegl.ui.graphics.ArtAtlas
 import dev.ixrotix.composegl.ui.graphics.Colour
+import dev.ixrotix.composegl.ui.graphics.NineRegions
 import dev.ixrotix.composegl.ui.graphics.RecordingCanvas
 import dev.ixrotix.composegl.ui.input.GamepadButton
 import dev.ixrotix.composegl.ui.input.GamepadEvent
 import dev.ixrotix.composegl.ui.input.GamepadId
 import dev.ixrotix.composegl.ui.input.Key
 import dev.ixrotix.composegl.ui.input.KeyEvent
+import dev.ixrotix.composegl.ui.input.Modifiers
 import dev.ixrotix.composegl.ui.input.PointerEvent
 import dev.ixrotix.composegl.ui.layout.Box
 import dev.ixrotix.composegl.ui.layout.Column
 import dev.ixrotix.composegl.ui.layout.Row
 import dev.ixrotix.composegl.ui.modifier.Modifier
+import dev.ixrotix.composegl.ui.modifier.background
 import dev.ixrotix.composegl.ui.modifier.focusable
 import dev.ixrotix.composegl.ui.modifier.size
 import dev.ixrotix.composegl.ui.node.UiHost
 import dev.ixrotix.composegl.ui.preview.PreviewFunction
 import dev.ixrotix.composegl.ui.saveable.rememberSaveableStateHolder
 import dev.ixrotix.composegl.ui.skin.Skin
+import dev.ixrotix.composegl.ui.skin.rememberStyle
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
@@ -87,6 +92,45 @@ class WidgetsTest {
         val image = calls.filterIsInstance<RecordingCanvas.Image>().single()
         assertEquals(Skin.default.resolve("button.icon").textColour, image.tint)
         assertEquals(20f, image.destination.width)
+    }
+
+    @Test
+    fun `text takes the content style's colour and size and wraps to its width`() {
+        host.setContent {
+            Box(Modifier.size(60f, 100f)) { Text("hello world") }
+            ProvideContentStyle(rememberStyle("spinner")) { Text("x") }
+        }
+        frames()
+        assertEquals(listOf("hello world", "x"), texts().map { it.text })
+        assertEquals(Colour.parse("#E8ECF2"), texts()[0].colour)
+        assertEquals(40f, node("text")[0].height)
+        assertEquals(Colour.parse("#5B8DEF"), texts()[1].colour)
+    }
+
+    @Test
+    fun `an image is found in the skin's art before the backend's textures, and a nine-patch is refused`() {
+        host = UiHost(backend, Skin.default.overriddenWith(Skin(art = ArtAtlas.of(mapOf("star" to FakeTexture(4, 4))))))
+        host.setContent { Image("star") }
+        frames()
+        assertEquals(FakeTexture(4, 4), calls.filterIsInstance<RecordingCanvas.Image>().single().texture)
+        assertFailsWith<IllegalArgumentException> { host.setContent { Image(NineRegions(List(9) { FakeTexture(1, 1) })) } }
+    }
+
+    @Test
+    fun `a scroll area clips longer content and scrolls by the wheel and to the focused node`() {
+        host.setContent {
+            ScrollArea(Modifier.size(100f, 50f)) {
+                Column { repeat(10) { Box(Modifier.size(100f, 20f).background(Colour.white).focusable()) } }
+            }
+        }
+        frames()
+        assertEquals(Rect(0f, 0f, 100f, 50f), fills.last().clip)
+        host.pointer(PointerEvent.Scroll(Offset(10f, 10f), deltaY = 30f))
+        frames()
+        assertEquals(-30f, fills.first().rect.top)
+        host.key(KeyEvent(Key.Tab, modifiers = Modifiers(shift = true)))
+        frames(2)
+        assertEquals(50f, fills.last().rect.bottom)
     }
 
     @Test
