@@ -17,18 +17,7 @@ fun Layout(
     kind: String,
     measurePolicy: MeasurePolicy,
     content: @Composable () -> Unit,
-) {
-    val direction = localLayoutDirection.current
-    ComposeNode<UiNode, UiApplier>(
-        factory = { UiNode(kind) },
-        update = {
-            set(modifier) { this.modifier = it }
-            set(measurePolicy) { this.measurePolicy = it }
-            set(direction) { layoutDirection = it }
-        },
-        content = content,
-    )
-}
+) = Node(modifier, kind, measurePolicy, null, content)
 
 /**
  * A node named [kind] with no children, sized by [measurePolicy] and its modifiers, that paints
@@ -40,6 +29,15 @@ fun LeafLayout(
     kind: String,
     measurePolicy: MeasurePolicy = MeasurePolicy.Empty,
     draw: ((UiCanvas, Rect) -> Unit)? = null,
+) = Node(modifier, kind, measurePolicy, draw) {}
+
+@Composable
+private fun Node(
+    modifier: Modifier,
+    kind: String,
+    measurePolicy: MeasurePolicy,
+    draw: ((UiCanvas, Rect) -> Unit)?,
+    content: @Composable () -> Unit,
 ) {
     val direction = localLayoutDirection.current
     ComposeNode<UiNode, UiApplier>(
@@ -50,5 +48,6 @@ fun LeafLayout(
             set(draw) { this.draw = it }
             set(direction) { layoutDirection = it }
         },
+        content = content,
     )
 }
