@@ -176,9 +176,7 @@ internal class InputDispatcher(private val tree: UiTree, private val cursor: Sys
         // A clipping node hides what of its children lies outside it.
         if (!inside && node.resolved.clip) return
         if (inside) found += node
-        val kids = node.children
-        val ordered = if (kids.any { it.resolved.zIndex != 0f }) kids.sortedWith(ZIndexComparator<UiNode>()) else kids
-        for (child in ordered) collect(child, child.boundsIn(node).translate(bounds.left, bounds.top), point, found)
+        for (child in node.drawOrder) collect(child, child.boundsIn(node).translate(bounds.left, bounds.top), point, found)
     }
 
     // ---- focus ---------------------------------------------------------------------------------

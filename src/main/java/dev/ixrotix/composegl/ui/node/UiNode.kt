@@ -380,12 +380,15 @@ class UiNode(val name: String) : IntrinsicMeasurable {
             val zoom = camera.zoom
             canvas.pushTransform(zoom, originX * (1f - zoom) - camera.panX(zoom), originY * (1f - zoom) - camera.panY(zoom), camera.textZoom)
         }
-        val ordered = if (kids.any { it.resolved.zIndex != 0f }) kids.sortedWith(ZIndexComparator<UiNode>()) else kids
-        for (child in ordered) child.draw(canvas, originX, originY)
+        for (child in drawOrder) child.draw(canvas, originX, originY)
         if (camera != null) canvas.popTransform()
         if (r.clip) canvas.popClip()
         for (front in r.inFront) front.draw(canvas, bounds)
     }
+
+    /** The children in the order they are drawn, lowest z-index first; hit-testing reads it backwards. */
+    internal val drawOrder: List<UiNode>
+        get() = if (kids.any { it.resolved.zIndex != 0f }) kids.sortedWith(ZIndexComparator<UiNode>()) else kids
 
     /** The four corners of [bounds] skewed about the element's origin: top-left, top-right, bottom-right, bottom-left. */
     private fun skewed(bounds: Rect, skew: SkewElement): FloatArray {
