@@ -41,7 +41,6 @@ internal class InputDispatcher(private val tree: UiTree, private val cursor: Sys
     private var icon = PointerIcon.Default
 
     fun pointer(event: PointerEvent): Boolean {
-        if (event is PointerEvent.Press) tree.watched(event)
         val watchers = tree.pointerWatchers
         val hits = if (event is PointerEvent.Exit) emptyList() else hitsAt(event.position).filter { it !in watchers }
         hover(event, hits)
@@ -146,14 +145,17 @@ internal class InputDispatcher(private val tree: UiTree, private val cursor: Sys
         }
     }
 
-    /** Enters and leaves the states under the pointer, and tells the cursor about a change of icon. */
+    /**
+     * Enters and leaves the states of the topmost node under the pointer that takes input and of its
+     * ancestors under it, and tells the cursor about a change of icon.
+     */
     private fun hover(event: PointerEvent, hits: List<UiNode>) {
         val lifted = event.type == PointerType.Touch && (event is PointerEvent.Release || event is PointerEvent.Cancel)
-        val now = if (lifted) emptyList() else hits.flatMap { it.interactions() }
+        val top = hits.firstOrNull { n -> n.resolved.elements.any { it is ClickableElement || it is PointerElement || it is InteractionElement } }
+        val now = if (lifted || top == null) emptyList() else top.lineage().filter { it in hits }.flatMap { it.interactions() }
         for (state in hovered) if (state !in now) state.leave()
         for (state in now) if (state !in hovered) state.enter()
         hovered = now
-        val top = hits.firstOrNull { n -> n.resolved.elements.any { it is ClickableElement || it is PointerElement || it is InteractionElement } }
         val icon = if (top?.clickable != null) PointerIcon.Hand else PointerIcon.Default
         if (icon != this.icon) {
             this.icon = icon

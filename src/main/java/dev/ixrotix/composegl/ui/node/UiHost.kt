@@ -24,6 +24,7 @@ import dev.ixrotix.composegl.ui.skin.Skin
 import dev.ixrotix.composegl.ui.widget.PopupLayer
 import dev.ixrotix.composegl.ui.widget.Popups
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -60,7 +61,10 @@ class UiHost(
         }
     }
     private val frameClock = BroadcastFrameClock()
-    private val scope = CoroutineScope(dispatcher + frameClock + Job())
+
+    /** What failed while recomposing, thrown to the caller of the call that ran it. */
+    private var failure: Throwable? = null
+    private val scope = CoroutineScope(dispatcher + frameClock + Job() + CoroutineExceptionHandler { _, e -> failure = e })
     private val recomposer = Recomposer(scope.coroutineContext)
     private val composition = Composition(UiApplier(tree.root), recomposer)
     private val input = InputDispatcher(tree, backend.cursor)
@@ -88,7 +92,10 @@ class UiHost(
         drain()
     }
 
-    /** Runs one frame at [nanos], a monotonic time: time, recomposition, layout, then drawing. */
+    /**
+     * Runs one frame at [nanos], a monotonic time: time, recomposition, layout, then drawing. An
+     * exception thrown while recomposing comes out of this call.
+     */
     fun frame(nanos: Long) {
         tree.clocks.advance(nanos)
         tree.runWaiters()
@@ -128,8 +135,11 @@ class UiHost(
      * Takes a pointer event, in the surface's space, to the nodes under it, topmost first. Returns
      * whether one consumed it.
      */
-    fun pointer(event: PointerEvent): Boolean =
-        (event is PointerEvent.Press && popups.pressed(event.position)) || input.pointer(event)
+    fun pointer(event: PointerEvent): Boolean {
+        // Watchers hear every press, also one that closes a popup.
+        if (event is PointerEvent.Press) tree.watched(event)
+        return (event is PointerEvent.Press && popups.pressed(event.position)) || input.pointer(event)
+    }
 
     /** Takes a key event to the focused node and its ancestors. Returns whether one consumed it. */
     fun key(event: KeyEvent): Boolean = input.key(event)
@@ -147,6 +157,7 @@ class UiHost(
     }
 
     private fun drain() {
-        while (true) (queue.removeFirstOrNull() ?: return).run()
+        while (true) (queue.removeFirstOrNull() ?: break).run()
+        failure?.let { failure = null; throw it }
     }
 }

@@ -16,6 +16,7 @@ import dev.ixrotix.composegl.ui.layout.Alignment
 import dev.ixrotix.composegl.ui.layout.BoxPolicy
 import dev.ixrotix.composegl.ui.layout.Layout
 import dev.ixrotix.composegl.ui.layout.localLayoutDirection
+import dev.ixrotix.composegl.ui.modifier.FocusTrapElement
 import dev.ixrotix.composegl.ui.modifier.Modifier
 import dev.ixrotix.composegl.ui.modifier.fillMaxSize
 import dev.ixrotix.composegl.ui.node.UiApplier
@@ -118,6 +119,8 @@ internal fun Popup(
         entry.outside = { entry.dismiss() }
         entry.passes = { entry.root.boundsInRoot.contains(it) }
         entry.root.measurePolicy = BoxPolicy(Alignment.TopStart)
+        // Tab, arrows and the d-pad stay among the popup's focusables while it is open.
+        entry.root.modifier = Modifier.then(FocusTrapElement(true))
         popups.open.add(entry)
         val composition = Composition(UiApplier(entry.root), parent)
         composition.setContent { body.value() }

@@ -31,6 +31,7 @@ import dev.ixrotix.composegl.ui.modifier.clip
 import dev.ixrotix.composegl.ui.modifier.size
 import dev.ixrotix.composegl.ui.modifier.weight
 import dev.ixrotix.composegl.ui.modifier.zIndex
+import dev.ixrotix.composegl.ui.widget.Divider
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
@@ -122,6 +123,16 @@ class UiHostTest {
         val box = host.tree.root.children.single().children.single()
         assertEquals(1, box.changeCount)
         assertTrue("changed 1" in host.tree.toString())
+    }
+
+    @Test
+    fun `an error while recomposing comes out of the frame that ran it`() {
+        val thickness = mutableStateOf(1f)
+        host.setContent { Divider(thickness = thickness.value) }
+        host.frame(0)
+        thickness.value = -1f
+        val error = assertFailsWith<IllegalArgumentException> { host.frame(16_000_000) }
+        assertEquals("a divider cannot be -1.0 thick", error.message)
     }
 
     @Test

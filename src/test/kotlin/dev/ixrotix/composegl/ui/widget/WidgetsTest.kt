@@ -17,6 +17,8 @@ import dev.ixrotix.composegl.ui.graphics.RecordingCanvas
 import dev.ixrotix.composegl.ui.input.GamepadButton
 import dev.ixrotix.composegl.ui.input.GamepadEvent
 import dev.ixrotix.composegl.ui.input.GamepadId
+import dev.ixrotix.composegl.ui.input.InputWatcher
+import dev.ixrotix.composegl.ui.input.InteractionState
 import dev.ixrotix.composegl.ui.input.Key
 import dev.ixrotix.composegl.ui.input.KeyEvent
 import dev.ixrotix.composegl.ui.input.Modifiers
@@ -24,6 +26,7 @@ import dev.ixrotix.composegl.ui.input.PointerEvent
 import dev.ixrotix.composegl.ui.layout.Box
 import dev.ixrotix.composegl.ui.layout.Column
 import dev.ixrotix.composegl.ui.layout.Row
+import dev.ixrotix.composegl.ui.layout.Spacer
 import dev.ixrotix.composegl.ui.modifier.Modifier
 import dev.ixrotix.composegl.ui.modifier.background
 import dev.ixrotix.composegl.ui.modifier.focusable
@@ -36,6 +39,7 @@ import dev.ixrotix.composegl.ui.skin.rememberStyle
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
+import kotlin.test.assertFalse
 import kotlin.test.assertNotEquals
 import kotlin.test.assertTrue
 
@@ -223,6 +227,36 @@ class WidgetsTest {
         enabled = false
         frames(2)
         assertEquals(emptyList(), node("popup.content"))
+    }
+
+    @Test
+    fun `an open dropdown keeps hover and focus to itself, and watchers hear the press that closes it`() {
+        val under = InteractionState()
+        var clicks = 0
+        val presses = mutableListOf<Offset>()
+        host.setContent {
+            Column {
+                Dropdown(listOf("Low", "High"), "Low", {}) { Text(it) }
+                Spacer(Modifier.size(1f, 40f))
+                Button("Under", { clicks++ }, interaction = under)
+            }
+        }
+        frames()
+        host.tree.watchInput(object : InputWatcher { override fun onPress(event: PointerEvent.Press) { presses += event.position } })
+        host.key(KeyEvent(Key.Tab))
+        host.key(KeyEvent(Key.Enter))
+        frames(2)
+        val high = texts().last { it.text == "High" }
+        host.pointer(PointerEvent.Move(Offset(high.x + 2f, high.y - 4f)))
+        assertFalse(under.isHovered)
+        click(Offset(300f, 300f))
+        assertEquals(listOf(Offset(300f, 300f)), presses)
+        assertEquals(emptyList(), node("popup.content"))
+        host.key(KeyEvent(Key.Enter))
+        frames(2)
+        repeat(3) { host.key(KeyEvent(Key.Down)) }
+        host.key(KeyEvent(Key.Enter))
+        assertEquals(0, clicks)
     }
 
     @Test
