@@ -26,9 +26,6 @@ class Clocks {
     var frameNanos = 0L
         private set
 
-    /** `true` while any animation is running on any clock, so a host knows more frames are wanted. */
-    val animating: Boolean get() = states.values.any { it.running > 0 }
-
     /** The debug controls: pause, step and speed, for one clock or shared by all. */
     val debug = Debug()
 

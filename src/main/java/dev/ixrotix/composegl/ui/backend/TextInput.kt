@@ -4,12 +4,4 @@ package dev.ixrotix.composegl.ui.backend
 public interface TextInput {
     /** Ends [session]: the host sends it no more edits. */
     public fun stop(session: TextInputSession)
-
-    public companion object {
-        // Null-object host with no text-input service: fields take keys directly, so there is
-        // never a session to end.
-        public val None: TextInput = object : TextInput {
-            override fun stop(session: TextInputSession) = Unit
-        }
-    }
 }

@@ -21,14 +21,8 @@ data class Alignment(val horizontal: HorizontalAlignment, val vertical: Vertical
 
     companion object {
         val TopStart = Alignment(HorizontalAlignment.Start, VerticalAlignment.Top)
-        val TopCentre = Alignment(HorizontalAlignment.Centre, VerticalAlignment.Top)
-        val TopEnd = Alignment(HorizontalAlignment.End, VerticalAlignment.Top)
         val CentreStart = Alignment(HorizontalAlignment.Start, VerticalAlignment.Centre)
         val Centre = Alignment(HorizontalAlignment.Centre, VerticalAlignment.Centre)
-        val CentreEnd = Alignment(HorizontalAlignment.End, VerticalAlignment.Centre)
-        val BottomStart = Alignment(HorizontalAlignment.Start, VerticalAlignment.Bottom)
-        val BottomCentre = Alignment(HorizontalAlignment.Centre, VerticalAlignment.Bottom)
-        val BottomEnd = Alignment(HorizontalAlignment.End, VerticalAlignment.Bottom)
         /** Start, aligned on the first baseline in a row. */
         val Baseline = Alignment(HorizontalAlignment.Start, VerticalAlignment.Baseline)
     }

@@ -93,8 +93,6 @@ internal class InputDispatcher(private val tree: UiTree, private val cursor: Sys
         }
     }
 
-    // ---- pointer -------------------------------------------------------------------------------
-
     private fun press(event: PointerEvent.Press, hits: List<UiNode>): Boolean {
         for (state in pressed) state.release()
         val reached = ArrayList<UiNode>()
@@ -180,8 +178,6 @@ internal class InputDispatcher(private val tree: UiTree, private val cursor: Sys
         if (inside) found += node
         for (child in node.drawOrder) collect(child, child.boundsIn(node).translate(bounds.left, bounds.top), point, found)
     }
-
-    // ---- focus ---------------------------------------------------------------------------------
 
     /** Runs the first [ActivateElement] handler that acts, or enabled clickable, along [chain]. */
     private fun activate(chain: List<UiNode>?): Boolean = chain != null && chain.any { node ->

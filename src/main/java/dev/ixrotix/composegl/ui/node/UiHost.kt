@@ -34,9 +34,6 @@ import kotlin.coroutines.CoroutineContext
 /** The backend of the host running this composition: its fonts, textures and platform services. */
 val LocalUiBackend = staticCompositionLocalOf<UiBackend> { error("no UiHost is running this composition") }
 
-/** The tree of the host running this composition. */
-val LocalUiTree = staticCompositionLocalOf<UiTree> { error("no UiHost is running this composition") }
-
 /**
  * Runs a composition of UI on a [backend]: each [frame] advances the tree's clocks, recomposes
  * what changed, measures the tree to the backend's bounds and draws it onto the backend's canvas.
@@ -80,7 +77,6 @@ class UiHost(
         composition.setContent {
             CompositionLocalProvider(
                 LocalUiBackend provides backend,
-                LocalUiTree provides tree,
                 LocalClocks provides tree.clocks,
                 LocalFocusManager provides tree.focus,
                 localLayoutDirection provides layoutDirection,

@@ -123,8 +123,6 @@ class UiNode(val name: String) : IntrinsicMeasurable {
 
     override val layoutData: LayoutData get() = measurable.refresh().layoutData
 
-    // ---- the tree ------------------------------------------------------------------------------
-
     internal fun becomeRootOf(tree: UiTree) = attach(tree)
 
     fun insertAt(index: Int, child: UiNode) {
@@ -199,8 +197,6 @@ class UiNode(val name: String) : IntrinsicMeasurable {
         out.append('\n')
         for (child in kids) child.debugTree(out, depth + 1)
     }
-
-    // ---- measuring -----------------------------------------------------------------------------
 
     /** Measures the node under [constraints], with its modifiers applied, and places its children. */
     internal fun measure(constraints: Constraints): Placeable {
@@ -310,8 +306,6 @@ class UiNode(val name: String) : IntrinsicMeasurable {
         }
     }
 
-    // ---- where it is ---------------------------------------------------------------------------
-
     /** This node's box in [ancestor]'s own space (its box, not its content box). */
     fun boundsIn(ancestor: UiNode): Rect {
         var left = 0f
@@ -339,8 +333,6 @@ class UiNode(val name: String) : IntrinsicMeasurable {
             while (true) root = root.parent ?: break
             return boundsIn(root).translate(root.x, root.y)
         }
-
-    // ---- drawing -------------------------------------------------------------------------------
 
     /** Draws the node and its subtree onto [canvas], its parent's content box starting at ([left], [top]). */
     fun draw(canvas: UiCanvas, left: Float = 0f, top: Float = 0f) {

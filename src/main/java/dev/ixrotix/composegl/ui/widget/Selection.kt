@@ -11,9 +11,6 @@ class RunView(val text: String)
 class SelectionState {
     private val shown = ArrayList<RunView>()
 
-    /** The registered texts, in the order they registered. */
-    val views: List<RunView> get() = shown
-
     fun register(view: RunView) {
         if (view !in shown) shown += view
     }

@@ -12,8 +12,10 @@ import dev.ixrotix.composegl.ui.input.KeyEvent
 import dev.ixrotix.composegl.ui.layout.Alignment
 import dev.ixrotix.composegl.ui.layout.Box
 import dev.ixrotix.composegl.ui.layout.Column
+import dev.ixrotix.composegl.ui.layout.HorizontalAlignment
 import dev.ixrotix.composegl.ui.layout.Row
 import dev.ixrotix.composegl.ui.layout.Spacer
+import dev.ixrotix.composegl.ui.layout.VerticalAlignment
 import dev.ixrotix.composegl.ui.modifier.Modifier
 import dev.ixrotix.composegl.ui.modifier.animateContentSize
 import dev.ixrotix.composegl.ui.modifier.animatePlacement
@@ -23,7 +25,6 @@ import dev.ixrotix.composegl.ui.modifier.size
 import dev.ixrotix.composegl.ui.node.UiHost
 import kotlin.test.Test
 import kotlin.test.assertEquals
-import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
 class TransitionTest {
@@ -98,7 +99,6 @@ class TransitionTest {
         assertTrue(moving.size in 3..30 && moving.zipWithNext().all { (a, b) -> b.first > a.first })
         assertTrue(moving.all { !it.second } && moving.any { it.first in 10f..90f })
         assertEquals(100f to true, seen.last())
-        assertFalse(frames.host.tree.clocks.animating)
     }
 
     @Test
@@ -145,7 +145,7 @@ class TransitionTest {
     fun `a box animates to its content's new size, the content placed by the alignment`() {
         val tall = mutableStateOf(false)
         val frames = Frames {
-            Box(Modifier.animateContentSize(alignment = Alignment.BottomStart).background(red)) {
+            Box(Modifier.animateContentSize(alignment = Alignment(HorizontalAlignment.Start, VerticalAlignment.Bottom)).background(red)) {
                 Swatch(blue, height = if (tall.value) 80f else 20f)
             }
         }

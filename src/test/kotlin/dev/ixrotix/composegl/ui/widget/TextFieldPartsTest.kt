@@ -97,16 +97,7 @@ class TextFieldPartsTest {
         val ime = Field("", 0).ime
         TextFieldTextInputDispose(wantsKeyboard = false, input, ime).dispose()
         TextFieldTextInputDispose(wantsKeyboard = true, input, ime).dispose()
-        TextFieldTextInputDispose(wantsKeyboard = true, TextInput.None, ime).dispose()
         assertEquals(listOf<TextInputSession>(ime), stopped)
-
-        val selection = SelectionState()
-        val shown = RunView("a")
-        val kept = RunView("b")
-        selection.register(shown)
-        selection.register(kept)
-        TextSelectionDispose(selection, shown).dispose()
-        assertEquals(listOf(kept), selection.views)
     }
 
     @Test

@@ -23,10 +23,13 @@ import dev.ixrotix.composegl.ui.input.Key
 import dev.ixrotix.composegl.ui.input.KeyEvent
 import dev.ixrotix.composegl.ui.input.Modifiers
 import dev.ixrotix.composegl.ui.input.PointerEvent
+import dev.ixrotix.composegl.ui.layout.Alignment
 import dev.ixrotix.composegl.ui.layout.Box
 import dev.ixrotix.composegl.ui.layout.Column
+import dev.ixrotix.composegl.ui.layout.HorizontalAlignment
 import dev.ixrotix.composegl.ui.layout.Row
 import dev.ixrotix.composegl.ui.layout.Spacer
+import dev.ixrotix.composegl.ui.layout.VerticalAlignment
 import dev.ixrotix.composegl.ui.modifier.Modifier
 import dev.ixrotix.composegl.ui.modifier.background
 import dev.ixrotix.composegl.ui.modifier.focusable
@@ -262,7 +265,7 @@ class WidgetsTest {
     @Test
     fun `a popup flips above its anchor when there is no room below`() {
         host.setContent {
-            Box(Modifier.size(300f, 720f), contentAlignment = dev.ixrotix.composegl.ui.layout.Alignment.BottomStart) {
+            Box(Modifier.size(300f, 720f), contentAlignment = Alignment(HorizontalAlignment.Start, VerticalAlignment.Bottom)) {
                 Dropdown(listOf("Low", "High"), "Low", {}) { Text(it) }
             }
         }
