@@ -115,7 +115,7 @@ internal class TextPainter(
         measured?.let { block ->
             val metrics = fonts.metrics(style)
             // From the first line's ascent down to the last line's descent.
-            val lastBaseline = block.firstBaseline + (block.lineCount - 1) * style.lineHeight
+            val lastBaseline = block.firstBaseline + (block.lineCount - 1).coerceAtLeast(0) * style.lineHeight
             Rect(box.left + shift, box.top + block.firstBaseline - metrics.ascent,
                 box.left + shift + block.size.width, box.top + lastBaseline + metrics.descent)
         }
