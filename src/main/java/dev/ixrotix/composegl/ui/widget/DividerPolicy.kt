@@ -22,21 +22,21 @@ internal data class DividerPolicy(
         // Vertical rules take thickness across the width and run down the height.
         layout(
             width = constraints.constrainWidth(thickness),
-            height = length(constraints, bounded = false),
+            height = length(constraints, horizontal = false),
         ) {}
     } else {
         // Horizontal rules run along the width and take thickness across the height.
         layout(
-            width = length(constraints, bounded = true),
+            width = length(constraints, horizontal = true),
             height = constraints.constrainHeight(thickness),
         ) {}
     }
 
     /**
-     * The run-axis extent: width when [bounded] is true, height otherwise; the max
+     * The run-axis extent: width when [horizontal] is true, height otherwise; the max
      * constraint when that axis is bounded, the min when not.
      */
-    private fun length(constraints: Constraints, bounded: Boolean): Float = if (bounded) {
+    private fun length(constraints: Constraints, horizontal: Boolean): Float = if (horizontal) {
         // An unbounded max would be infinite, so the min is used instead; under zero minimums the
         // rule then measures zero long and draws nothing.
         if (constraints.hasBoundedWidth) constraints.maxWidth else constraints.minWidth

@@ -23,6 +23,6 @@ internal class PopupEntry(
     /**
      * Hit test for the popup's area; until set nothing counts as inside.
      */
-    var passes: (Offset) -> Boolean = { false }
+    var contains: (Offset) -> Boolean = { false }
     var outside: () -> Unit = {}
 }

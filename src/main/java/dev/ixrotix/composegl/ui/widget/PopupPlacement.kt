@@ -29,11 +29,10 @@ internal class PopupPlacement(
         // The anchor in the space of the slot's parent. A slot without a parent or an
         // anchor without a node yields the empty rect: the popup still opens, hanging from
         // the top-left corner.
-        val slotNode = entry.slot
-        val slot = slotNode?.parent
+        val slotParent = entry.slot?.parent
         val anchorNode = entry.anchor.node
-        val bounds = if (slot != null && anchorNode != null) {
-            anchorNode.boundsIn(slot)
+        val bounds = if (slotParent != null && anchorNode != null) {
+            anchorNode.boundsIn(slotParent)
         } else {
             Rect.Zero
         }
@@ -92,9 +91,9 @@ internal class PopupPlacement(
                 val left = if (rtl) bounds.left - contentWidth else bounds.right
                 // In RTL the first choice sits left of the trigger and must not cross 0; in LTR it
                 // sits right and must end within the width.
-                val fitsLeft = if (rtl) left >= 0f else left + contentWidth <= width
+                val fitsEnd = if (rtl) left >= 0f else left + contentWidth <= width
                 val x =
-                    if (fitsLeft) {
+                    if (fitsEnd) {
                         left
                     } else {
                         // No room there — use the other side.
@@ -108,18 +107,18 @@ internal class PopupPlacement(
             is PopupPosition.At -> {
                 // The offset is in the anchor's own space, mapped into the slot parent's.
                 val point =
-                    if (slot != null && anchorNode != null) {
-                        anchorNode.pointIn(slot, position.offset)
+                    if (slotParent != null && anchorNode != null) {
+                        anchorNode.pointIn(slotParent, position.offset)
                     } else {
                         // Without a parent or node, bounds are the empty rect, so this is the raw
                         // offset from the top-left corner.
                         Offset(bounds.left + position.offset.x, bounds.top + position.offset.y)
                     }
                 // Rightward of the point in LTR; leftward back *from* it in RTL.
-                val extendsRight = if (rtl) point.x - contentWidth >= 0f else point.x + contentWidth <= width
+                val fitsEnd = if (rtl) point.x - contentWidth >= 0f else point.x + contentWidth <= width
                 // Extends towards the layout's end side when it fits there, otherwise back the
                 // other way from the point.
-                val left = if (if (rtl) !extendsRight else extendsRight) point.x else point.x - contentWidth
+                val left = if (if (rtl) !fitsEnd else fitsEnd) point.x else point.x - contentWidth
                 val fitsDown = point.y + contentHeight <= height
                 placements[0] = left.coerceIn(0f, maxX)
                 // Flips above the point when it doesn't fit below, then clamps into the layer.

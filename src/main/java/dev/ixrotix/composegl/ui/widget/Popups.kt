@@ -47,7 +47,7 @@ class Popups {
      */
     fun pressed(position: Offset): Boolean {
         val top = open.lastOrNull() ?: return false
-        if (!top.closesOutside || top.passes(position)) return false
+        if (!top.closesOutside || top.contains(position)) return false
         top.outside()
         return true
     }
@@ -117,7 +117,7 @@ internal fun Popup(
     DisposableEffect(entry) {
         entry.dismiss = { dismiss.value() }
         entry.outside = { entry.dismiss() }
-        entry.passes = { entry.root.boundsInRoot.contains(it) }
+        entry.contains = { entry.root.boundsInRoot.contains(it) }
         entry.root.measurePolicy = BoxPolicy(Alignment.TopStart)
         // Tab, arrows and the d-pad stay among the popup's focusables while it is open.
         entry.root.modifier = Modifier.then(FocusTrapElement(true))

@@ -15,8 +15,8 @@ internal class TextFieldImeSession(
     override val multiline: Boolean,
     private val enabled: Boolean,
     private val maxLength: Int,
-    private val changeDelegate: State<(TextFieldValue) -> Unit>,
-    private val submitDelegate: State<(() -> Unit)?>,
+    private val onChange: State<(TextFieldValue) -> Unit>,
+    private val onSubmit: State<(() -> Unit)?>,
 ) : TextInputSession {
     override val value: TextFieldValue get() = session.value
 
@@ -35,8 +35,8 @@ internal class TextFieldImeSession(
         }
         // Nothing is emitted when every command was refused or changed nothing, so the change
         // callback never sees a repeat value.
-        if (next != session.value) session.emit(next, changeDelegate.value)
+        if (next != session.value) session.emit(next, onChange.value)
     }
 
-    override fun submit() { submitDelegate.value?.invoke() }
+    override fun submit() { onSubmit.value?.invoke() }
 }

@@ -10,7 +10,7 @@ import dev.ixrotix.composegl.ui.text.TextFieldValue
 /** The gamepad keyboard's view of the field. The hint is read through its state at use. */
 internal class TextFieldKeyboardTarget(
     private val session: EditSession,
-    private val hintDelegate: State<String?>,
+    private val hint: State<String?>,
     override val multiline: Boolean,
     private val typing: TextHandler,
     private val keys: KeyHandler,
@@ -23,7 +23,7 @@ internal class TextFieldKeyboardTarget(
     /**
      * Read at each use, so a hint changed after the target was made still shows.
      */
-    override val placeholder: String? get() = hintDelegate.value
+    override val placeholder: String? get() = hint.value
     /**
      * Text and keys go to the field's own handlers, so gamepad typing edits it the same way as a
      * real keyboard.
