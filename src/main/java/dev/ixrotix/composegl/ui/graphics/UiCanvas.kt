@@ -394,10 +394,10 @@ interface UiCanvas {
             if (asked > 0) return asked
             // Arc length of the sweep, e.g. a full circle of radius 10 is about 62.8 units, giving
             // 31 segments.
-            val chord = abs(sweep) * PI_OVER_180 * radius
+            val arcLength = abs(sweep) * PI_OVER_180 * radius
             // Clamped so small arcs stay round enough and huge ones cannot make an oversized
             // vertex array.
-            return (chord / 2f).toInt().coerceIn(8, 180)
+            return (arcLength / 2f).toInt().coerceIn(8, 180)
         }
     }
 }

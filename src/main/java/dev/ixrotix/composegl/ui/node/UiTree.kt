@@ -13,7 +13,7 @@ import dev.ixrotix.composegl.ui.input.PointerEvent
  */
 class UiTree(val root: UiNode = UiNode("root")) {
     private var changed = true
-    private var moved = false
+    private var redrawn = false
 
     /** When enabled, invalidations and redraws note the node that caused them. */
     var countChanges = false
@@ -62,8 +62,8 @@ class UiTree(val root: UiNode = UiNode("root")) {
      * As [invalidate], but only requests a redraw on behalf of [node].
      */
     internal fun redraw(node: UiNode) {
-        // Sets moved, not changed, so consumeChanges can tell a redraw-only frame apart.
-        moved = true
+        // Sets redrawn, not changed, so consumeChanges can tell a redraw-only frame apart.
+        redrawn = true
         if (counting) node.noteChange(clocks.frameNanos, true)
     }
 
@@ -99,17 +99,17 @@ class UiTree(val root: UiNode = UiNode("root")) {
     fun consumeChanges(): Boolean {
         // Reads both flags before clearing them so the result reports everything since the last
         // call.
-        val any = changed || moved
+        val any = changed || redrawn
         // True only for a redraw with no content change; any invalidate since the last call makes
         // it false.
-        onlyRedrawn = moved && !changed
+        onlyRedrawn = redrawn && !changed
         changed = false
-        moved = false
+        redrawn = false
                 return any
     }
 
     /** Peeks at the changed state without consuming it. */
-    val hasChanges: Boolean get() = changed || moved
+    val hasChanges: Boolean get() = changed || redrawn
 
     /** Registers [waiter] to be called on every frame. */
     internal fun wait(waiter: FrameWaiter) {

@@ -33,20 +33,20 @@ class KeyboardEditor(
         // Only key-down events edit, so repeats of up events never fire twice.
         if (event.type != KeyEventType.Down) return null
         val extend = event.modifiers.shift
-        val word = event.modifiers.isPrimary
+        val primary = event.modifiers.isPrimary
         return when (event.key) {
             Key.Backspace -> value.apply(EditCommand.DeleteBackward)
             Key.Delete -> value.apply(EditCommand.DeleteForward)
-            Key.Left -> move(value, if (word) Movement.WordLeft else Movement.Left, extend, direction)
-            Key.Right -> move(value, if (word) Movement.WordRight else Movement.Right, extend, direction)
-            Key.Home -> move(value, if (word) Movement.TextStart else Movement.LineStart, extend, direction)
-            Key.End -> move(value, if (word) Movement.TextEnd else Movement.LineEnd, extend, direction)
+            Key.Left -> move(value, if (primary) Movement.WordLeft else Movement.Left, extend, direction)
+            Key.Right -> move(value, if (primary) Movement.WordRight else Movement.Right, extend, direction)
+            Key.Home -> move(value, if (primary) Movement.TextStart else Movement.LineStart, extend, direction)
+            Key.End -> move(value, if (primary) Movement.TextEnd else Movement.LineEnd, extend, direction)
             // ctrl/cmd+A / C / X / V. Any other key (Tab, Escape...) returns null so a
             // host can handle it.
-            Key.A -> if (word) selectAll(value) else null
-            Key.C -> if (word) copy(value) else null
-            Key.X -> if (word) cut(value) else null
-            Key.V -> if (word) paste(value) else null
+            Key.A -> if (primary) selectAll(value) else null
+            Key.C -> if (primary) copy(value) else null
+            Key.X -> if (primary) cut(value) else null
+            Key.V -> if (primary) paste(value) else null
             // Single-line fields return null here so the host can treat Enter as submit.
             Key.Enter -> if (multiline) insert(value, "\n") else null
             else -> null
