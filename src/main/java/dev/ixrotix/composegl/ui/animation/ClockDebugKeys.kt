@@ -20,7 +20,6 @@ class ClockDebugKeys(
     val slowerKey: Key = Key.F7,
     val fasterKey: Key = Key.F8,
 ) : KeyHandler {
-    @Suppress("DEPRECATION")
     override fun onKey(event: KeyEvent): Boolean {
         if (event.type != KeyEventType.Down) return false
         val debug = clocks.debug

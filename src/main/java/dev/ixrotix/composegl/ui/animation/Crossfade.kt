@@ -42,7 +42,7 @@ fun <T> Crossfade(
         contentAlignment = contentAlignment,
         clock = clock,
         contentKey = contentKey,
-        null,
+        onFinished = null,
         pages = pages,
         content = content,
     )

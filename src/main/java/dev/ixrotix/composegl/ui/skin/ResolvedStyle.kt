@@ -25,7 +25,7 @@ data class ResolvedStyle(
     fun with(state: StateStyle?): ResolvedStyle {
         // A null state means no overlay, so the same instance is returned rather than a copy.
         if (state == null) return this
-        // Padding.none from the state's drawable counts as no padding, so art without insets does
+        // Padding.None from the state's drawable counts as no padding, so art without insets does
         // not erase the padding inherited from this style.
         val stateArt = state.background?.padding?.takeIf { it != Padding.None }
         // Precedence per field: the state's value, then this style's; padding alone has the middle
@@ -42,7 +42,7 @@ data class ResolvedStyle(
 
     companion object {
         /** The last-resort defaults: blank background, white text/tint, no padding, the default text style, no offset. */
-        private val Plain = ResolvedStyle(
+        val plain: ResolvedStyle = ResolvedStyle(
             background = SkinDrawable.Blank,
             textColour = Colour.white,
             tint = Colour.white,
@@ -50,11 +50,5 @@ data class ResolvedStyle(
             textStyle = TextStyle.Default,
             contentOffset = Offset.Zero,
         )
-
-        /**
-         * Every caller gets the same shared instance; being a data class with vals, it cannot be
-         * changed through this reference.
-         */
-        val plain: ResolvedStyle get() = Plain
     }
 }

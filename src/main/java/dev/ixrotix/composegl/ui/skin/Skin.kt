@@ -53,7 +53,7 @@ class Skin(
         val merged = styles.toMutableMap()
         // A name present in both is merged with the override applied over the existing style; a
         // new name is added as given.
-        for ((name, style) in overrides.styles) merged[name] = merged[name]?.let { it.mergedWith(style) } ?: style
+        for ((name, style) in overrides.styles) merged[name] = merged[name]?.mergedWith(style) ?: style
         // Only an empty override name keeps this skin's name; other fields keep this skin's value
         // only when the override's is null.
         return Skin(merged, overrides.fonts ?: fonts, overrides.art ?: art, overrides.defaults ?: defaults, overrides.name.ifEmpty { name })

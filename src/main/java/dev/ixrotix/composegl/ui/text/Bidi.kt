@@ -75,7 +75,7 @@ public fun bidiClassOf(codePoint: Int): BidiClass {
     if (codePoint < 0x80) return asciiClass(codePoint)
     // The first matching branch wins, so an exact point must come before a range containing it, as
     // 0x0085 before 0x0080..0x009F and 0x08E2 before 0x08D3..0x08FF.
-    val result = when (codePoint) {
+    return when (codePoint) {
         0x0085 -> BidiClass.B
         in 0x0080 until 0x00A0 -> BidiClass.BN
         0x00A0 -> BidiClass.CS
@@ -141,7 +141,6 @@ public fun bidiClassOf(codePoint: Int): BidiClass {
             else -> BidiClass.ON
         }
     }
-    return result
 }
 
 // Classes of the ASCII range 0-127.

@@ -13,7 +13,7 @@ public data class TextOutline(val colour: Colour, val width: Float = 2f) {
     }
 
     /** The offset along each axis of the diagonal stamps: [width] scaled by cos 45°. */
-    public val diagonal: kotlin.Float get() = width * Cosine45
+    public val diagonal: Float get() = width * Cosine45
 
     /** True when the outline would draw anything; a width of zero or a transparent colour turns it off. */
     public val isVisible: Boolean get() = width > 0f && !colour.isTransparent
